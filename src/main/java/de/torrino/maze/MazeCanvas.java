@@ -255,6 +255,8 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
         @Override
         public void mouseMoved(MouseEvent e)
         {
+          mouseCell = maze.getCellAt(correctMousePosition(e.getX(), e.getY()));
+          MazeComponent.this.repaint();
         }
       });
       addMouseListener(new MouseAdapter()
