@@ -157,6 +157,7 @@ public abstract class AbstractBasicMaze implements Maze
       wayEnd = null;
       way = null;
       cells = newCells;
+      // Cleared before the event, so the repaint that it causes paints the new cells.
       duringRecreation = false;
       changeSupport.firePropertyChange("cells", null, newCells);
     }
