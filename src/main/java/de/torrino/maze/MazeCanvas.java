@@ -395,6 +395,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
         // The maze draws in a 0..1000 coordinate system on both axes.
         graphics.scale(width/1000, height/1000);
         workMaze.draw(new Graphics2DMazePainter(graphics), drawProperties);
+        graphics.dispose();
       }
       
       g2.drawImage(buffer, 0, 0, this);
@@ -572,6 +573,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
               setVerticalFitter(tempG2d, (float)((col+1)*pageWidth - 4), (float)(row*pageHeight), c++);
             }
           }
+          tempG2d.dispose();
           final double cx;
           final double cy;
           // Rotates a quarter turn and swaps width and height when the maze's long side would
@@ -719,8 +721,8 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
     g2d.translate(
-      (size.width - width)/2 + insets.left - insets.right,
-      (size.height - height)/2 + insets.top - insets.bottom
+      (size.width - width)/2 + (insets.left - insets.right)/2f,
+      (size.height - height)/2 + (insets.top - insets.bottom)/2f
       );
     g2d.scale(width/1000, height/1000);
     maze.draw(new Graphics2DMazePainter(g2d), drawProperties);

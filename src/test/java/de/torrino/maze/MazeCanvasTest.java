@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -88,12 +89,28 @@ public class MazeCanvasTest
   }
 
   @Test
-  public void paintToGraphicsPaintsWalls()
+  public void paintToGraphicsPaintsWalls() throws Exception
   {
     BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
     canvas.paintToGraphics(image.createGraphics(), new Dimension(300, 200), paintProperties);
     assertTrue(count(image, Color.black) > 0);
     assertTrue(count(image, Color.white) > 0);
+
+    // Insets of different size: the maze is centred in the 200 x 200 they leave, so its right
+    // wall lies at x = 200.
+    RectangularMaze insetMaze = new RectangularMaze(20, 10)
+    {
+      @Override
+      public Insets getInsets(MazePaintPropertiesProvider properties, float scale)
+      {
+        return new Insets(0, 0, 0, 100);
+      }
+    };
+    RectangularMazeTest.recreate(insetMaze);
+    image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
+    new MazeCanvas(insetMaze, paintProperties, printProperties)
+      .paintToGraphics(image.createGraphics(), new Dimension(300, 200), paintProperties);
+    assertEquals(Color.black.getRGB(), image.getRGB(200, 100));
   }
 
   @Test
