@@ -345,10 +345,8 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
     @Override
     public void paint(Graphics g)
     {
-      AbstractBasicMaze workMaze = maze;
-
       // While the maze is being recreated nothing is painted, not even the background.
-      if (workMaze.isDuringRecreation())
+      if (maze.isDuringRecreation())
         return;
 
       super.paint(g);
@@ -358,13 +356,13 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
       float width = size.width - 10;
       float height = size.height - 10;
 
-      if (width/height > workMaze.getPreferredAspectRatio())
+      if (width/height > maze.getPreferredAspectRatio())
       {
-        width = (float)(height * workMaze.getPreferredAspectRatio());
+        width = (float)(height * maze.getPreferredAspectRatio());
       }
       else
       {
-        height = (int)(width/workMaze.getPreferredAspectRatio());
+        height = (int)(width/maze.getPreferredAspectRatio());
       }
 
       // The cached image is reused unless the component size changed or redraw() asked for a
@@ -394,7 +392,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
           translation[1] = (size.height - height)/2);
         // The maze draws in a 0..1000 coordinate system on both axes.
         graphics.scale(width/1000, height/1000);
-        workMaze.draw(new Graphics2DMazePainter(graphics), drawProperties);
+        maze.draw(new Graphics2DMazePainter(graphics), drawProperties);
         graphics.dispose();
       }
       
@@ -528,7 +526,6 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
 
           double width = n * pageWidth - 20;
           double height = m * pageHeight - 20;
-          final double textOffset = TEXT_OFFSET;
 
           if (info != null && pageIndex == 0)
           {
@@ -603,8 +600,8 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
             printHeight = printWidth/maze.getPreferredAspectRatio();
 
           // Labyrinth, das in einem weißen Kasten liegt, übersetzen
-          g2d.translate((width - printWidth)/2 + ix - cx + textOffset,
-            (height - printHeight)/2 + iy - cy + textOffset);
+          g2d.translate((width - printWidth)/2 + ix - cx + TEXT_OFFSET,
+            (height - printHeight)/2 + iy - cy + TEXT_OFFSET);
           return new FloatDimension((float)printWidth, (float)printHeight);
         }
       }
