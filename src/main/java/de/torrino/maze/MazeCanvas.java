@@ -49,7 +49,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
 
   private final AbstractBasicMaze maze;
   private Image buffer;
-  private boolean expliciteRepaint;
+  private boolean explicitRepaint;
   private MazeCell mouseCell = null;
   private float[] translation = {0F, 0F};
 
@@ -368,12 +368,12 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
       // The cached image is reused unless the component size changed or redraw() asked for a
       // rebuild.
       boolean newBuffer = buffer == null || buffer.getWidth(this) != size.width || buffer.getHeight(this) != size.height;
-      if (expliciteRepaint || newBuffer)
+      if (explicitRepaint || newBuffer)
       {
         // Buffer neu erstellen?
         if (newBuffer)
           buffer = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
-        expliciteRepaint = false;
+        explicitRepaint = false;
         Graphics2D graphics = (Graphics2D)buffer.getGraphics();
 
         // Clears to fully transparent, so the previous drawing disappears from a reused buffer.
@@ -422,7 +422,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
           final double iy = pageFormat.getImageableY();
           double imageableWidth = pageFormat.getImageableWidth();
           double imageableHeight = pageFormat.getImageableHeight();
-          final double cry;
+          final double infoSpace;
 
           if (info != null)
           {
@@ -431,11 +431,11 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
             g2d.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
                                  RenderingHints.VALUE_FRACTIONALMETRICS_ON);
             g2d.drawString(info, (float)ix, (float)iy + INFO_FONT_SIZE);
-            cry = TEXT_OFFSET;
+            infoSpace = TEXT_OFFSET;
           }
           else
           {
-            cry = 0;
+            infoSpace = 0;
           }
 
           // Same quarter-turn rule as for posters: the imageable width and height are swapped
@@ -452,7 +452,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
 
           // Space for the info line is taken from the height after any swap, so it always comes
           // off the rotated height.
-          imageableHeight -= cry;
+          imageableHeight -= infoSpace;
 
           // Leaves a 2% margin inside the imageable area.
           double width = imageableWidth * SIZE_REDUCE_FACTOR;
@@ -463,7 +463,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
             height = (int)(width/maze.getPreferredAspectRatio());
 
           // Labyrinth, das in einem weißen Kasten liegt, übersetzen
-          g2d.translate((imageableWidth - width)/2 + ix, (imageableHeight - height)/2 + iy + cry);
+          g2d.translate((imageableWidth - width)/2 + ix, (imageableHeight - height)/2 + iy + infoSpace);
           return new FloatDimension((float)width, (float)height);
         }
       }
@@ -672,7 +672,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
    */
   public void redraw()
   {
-    expliciteRepaint = true;
+    explicitRepaint = true;
     repaint(50);
   }
 
