@@ -697,7 +697,7 @@ public class MazeCanvas extends JPanel implements ProgressShower, Printable, Maz
    */
   public void paintToGraphics(Graphics2D g2d, Dimension size, MazePaintPropertiesProvider drawProperties)
   {
-    final Insets insets = maze.getInsets(drawProperties, size.width/1000E0f);
+    final Insets insets = maze.getInsets(drawProperties, size.width/1000f);
     float width = size.width - insets.left - insets.right;
     float height = size.height - insets.top - insets.bottom;
 
